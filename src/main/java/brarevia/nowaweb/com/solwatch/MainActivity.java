@@ -371,7 +371,7 @@ public class MainActivity extends Activity
 
     private String formatCoordinate(double c, String type) {
         String newC;
-        newC = "" + c;
+        newC = "" + Math.rint(c * 100) / 100;
         String decSub;
         String coordString;
 
