@@ -31,7 +31,7 @@ import brarevia.nowaweb.com.solwatch.util.Inventory;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private MainActivity open(boolean withPeer) {
+    private static MainActivity open(boolean withPeer) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (withPeer) {
             intent.putExtra("android.support.wearable.watchface.extra.PEER_ID", "watch");
@@ -40,7 +40,7 @@ public class MainActivityTest {
     }
 
     /** The watch's listener is running and billing answers paid, by test code alone. */
-    private MainActivity openPaid() {
+    static MainActivity openPaid() {
         Robolectric.setupService(SolWatchAnalogConfigListenerService.class);
         MainActivity screen = open(true);
         screen.mHelper = new IabHelper(screen, "test") {

@@ -35,6 +35,7 @@ public class SolWatchAnalogServiceTest {
     private static final int MARBLE = 0xFFD8D8D0;
     private static final int WOOD = 0xFF8B5A2B;
     private static final int GOLD = 0xFFC9A227;
+    private static final int MARBLE_DATE_PANEL = 0xFFF5F5F0;
     private static final int WOOD_DATE_PANEL = 0xFFE8D2B0;
     private static final int AMBIENT_BACKGROUND = 0xFF000000;
     private static final int AMBIENT_DIAL = 0xFFB0B0B0;
@@ -136,6 +137,17 @@ public class SolWatchAnalogServiceTest {
         assertTrue(shows(after, WOOD));
         assertTrue(shows(after, WOOD_DATE_PANEL));
         assertFalse(shows(after, GOLD));
+    }
+
+    @Test
+    public void dateSwitchOnTheSettingsScreenReachesTheFace() {
+        CanvasWatchFaceService.Engine engine = startFace();
+        MainActivity screen = MainActivityTest.openPaid();
+        assertFalse(shows(frame(engine), MARBLE_DATE_PANEL));
+
+        screen.findViewById(R.id.dateSwitch).performClick();
+
+        assertTrue(shows(frame(engine), MARBLE_DATE_PANEL));
     }
 
     @Test
