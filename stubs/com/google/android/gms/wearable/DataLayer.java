@@ -11,11 +11,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /** The data items, data listeners and running listener services of one application. */
 final class DataLayer {
-    private static final Map<Context, DataLayer> LAYERS = new WeakHashMap<>();
+    private static final Map<Context, DataLayer> LAYERS = new HashMap<>();
 
     final Map<String, DataItem> items = new HashMap<>();
     final List<DataApi.DataListener> listeners = new ArrayList<>();
