@@ -65,6 +65,14 @@ public class SolWatchAnalogConfigListenerService extends WearableListenerService
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (null != mGoogleApiClient && mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     @Override  // ConnectionCallbacks
     public void onConnected(Bundle connectionHint) {
         if (Log.isLoggable(TAG, Log.DEBUG)) {

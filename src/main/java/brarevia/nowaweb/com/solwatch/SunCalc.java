@@ -117,9 +117,8 @@ public class SunCalc {
     public static long getSunsetMillis(double lat, double lon, TimeZone timeZone, Calendar now) {
         Calendar tCalSunset;
         long tmp;
-        // This elevation differs from the sunrise one, so sunrise and sunset are not measured at
-        // the same angle.
-        double sunsetDegrees = -1.5;
+        // The same elevation as for sunrise, so the day span lies evenly around noon.
+        double sunsetDegrees = -2.5;
         tCalSunset = SunriseSunsetCalculator.getSunset(lat, lon, timeZone, now, sunsetDegrees);
 
         if (tCalSunset != null) {
