@@ -400,9 +400,8 @@ public class SolWatchAnalogService extends CanvasWatchFaceService {
             // All time inputs of the frame derive from this one millis value (mTime, the Calendar
             // passed to SunCalc and lastUpdate), so the text, the angle and the sun position
             // agree.
-            long now = System.currentTimeMillis()+(0*24*60*60*1000);
+            long now = System.currentTimeMillis();
             mTime.set(now);
-            int nowMillis = (int) (now % 1000);
             final Calendar calendar=Calendar.getInstance();
             calendar.setTimeInMillis(now);
 
@@ -568,8 +567,7 @@ public class SolWatchAnalogService extends CanvasWatchFaceService {
                     int hHandWidth = (int) (thisHHandNight.getWidth()*zoom);
                     int hHandHeight = (int) (thisHHandNight.getHeight()*zoom);
                     mHHandScaled = Bitmap.createScaledBitmap(thisHHandNight, hHandWidth, hHandHeight, true);
-                    double alpha = 200;
-                    mHandsPaint.setAlpha((int) alpha);
+                    mHandsPaint.setAlpha(200);
                     float handScaleX =  0.5f;
                     float handScaleY =  1f;
                     canvas.save();
@@ -706,7 +704,6 @@ public class SolWatchAnalogService extends CanvasWatchFaceService {
             //current Date
             int mDay = mTime.monthDay;
             int wDay = mTime.weekDay;
-            String DateText = "";
             Resources resource = SolWatchAnalogService.this.getResources();
             String day;
 
@@ -725,9 +722,7 @@ public class SolWatchAnalogService extends CanvasWatchFaceService {
                 // and the day of the month separated by a space.
                 default: day = ""+wDay;
             }
-            DateText = day+" "+mDay;
-
-            return DateText;
+            return day+" "+mDay;
         }
 
 //data sync methods
