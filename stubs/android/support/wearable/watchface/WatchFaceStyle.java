@@ -10,6 +10,9 @@ import android.app.Service;
 /** How the system draws around a face. */
 public final class WatchFaceStyle {
 
+    public static final int PEEK_MODE_SHORT = 1;
+    public static final int BACKGROUND_VISIBILITY_INTERRUPTIVE = 0;
+
     private WatchFaceStyle() {
     }
 

@@ -219,8 +219,8 @@ public class SolWatchAnalogService extends CanvasWatchFaceService {
 
             // The system-drawn clock is turned off because onDraw renders its own time text.
             setWatchFaceStyle(new WatchFaceStyle.Builder(SolWatchAnalogService.this)
-                    .setCardPeekMode(1)
-                    .setBackgroundVisibility(0)
+                    .setCardPeekMode(WatchFaceStyle.PEEK_MODE_SHORT)
+                    .setBackgroundVisibility(WatchFaceStyle.BACKGROUND_VISIBILITY_INTERRUPTIVE)
                     .setShowSystemUiTime(false)
                     .build());
             // All artwork is loaded up front so onDraw only selects and scales. Each drawable is
