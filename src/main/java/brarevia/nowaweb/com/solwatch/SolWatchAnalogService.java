@@ -99,7 +99,7 @@ public class SolWatchAnalogService extends CanvasWatchFaceService {
          * variants while in ambient mode. mHandsPaint's alpha is changed on every frame, so it
          * carries the last hand's transparency until the next draw sets it again.
          */
-        Paint mHandsPaint,mDotPaint,mDotAmbPaint,WatchTime,WatchTimeAmb,WatchDate,WatchDateAmb;
+        Paint mHandsPaint,mDotPaint,mDotAmbPaint,mTimePaint,mTimeAmbPaint,mDatePaint,mDateAmbPaint;
 
         /**
          * A single Time instance shared by onDraw, the text helpers and the time-zone receiver.
@@ -305,34 +305,34 @@ public class SolWatchAnalogService extends CanvasWatchFaceService {
             // Interactive text is translucent black with a soft white glow. The ambient paints
             // below are opaque white with no shadow, and the ambient date is one point larger (18
             // versus 17).
-            WatchTime = new Paint();
-            WatchTime.setARGB(177, 0,0,0);
-            WatchTime.setTextSize(40);
-            WatchTime.setTextAlign(Paint.Align.CENTER);
-            WatchTime.setTypeface(tf);
-            WatchTime.setShadowLayer(4f, 0, 0, Color.argb(100, 255, 255, 255));
-            WatchTime.setFlags(Paint.ANTI_ALIAS_FLAG);
+            mTimePaint = new Paint();
+            mTimePaint.setARGB(177, 0,0,0);
+            mTimePaint.setTextSize(40);
+            mTimePaint.setTextAlign(Paint.Align.CENTER);
+            mTimePaint.setTypeface(tf);
+            mTimePaint.setShadowLayer(4f, 0, 0, Color.argb(100, 255, 255, 255));
+            mTimePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 
-            WatchTimeAmb = new Paint();
-            WatchTimeAmb.setARGB(255, 255, 255, 255);
-            WatchTimeAmb.setTextSize(40);
-            WatchTimeAmb.setTextAlign(Paint.Align.CENTER);
-            WatchTimeAmb.setTypeface(tf);
+            mTimeAmbPaint = new Paint();
+            mTimeAmbPaint.setARGB(255, 255, 255, 255);
+            mTimeAmbPaint.setTextSize(40);
+            mTimeAmbPaint.setTextAlign(Paint.Align.CENTER);
+            mTimeAmbPaint.setTypeface(tf);
 
-            WatchDate = new Paint();
-            WatchDate.setARGB(177,0,0,0);
-            WatchDate.setTextSize(17);
-            WatchDate.setTextAlign(Paint.Align.CENTER);
-            WatchDate.setTypeface(tf2);
-            WatchDate.setShadowLayer(3f, 0, 0, Color.argb(100, 255, 255, 255));
-            WatchDate.setFlags(Paint.ANTI_ALIAS_FLAG);
+            mDatePaint = new Paint();
+            mDatePaint.setARGB(177,0,0,0);
+            mDatePaint.setTextSize(17);
+            mDatePaint.setTextAlign(Paint.Align.CENTER);
+            mDatePaint.setTypeface(tf2);
+            mDatePaint.setShadowLayer(3f, 0, 0, Color.argb(100, 255, 255, 255));
+            mDatePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-            WatchDateAmb = new Paint();
-            WatchDateAmb.setARGB(255, 255,255,255);
-            WatchDateAmb.setTextSize(18);
-            WatchDateAmb.setTextAlign(Paint.Align.CENTER);
-            WatchDateAmb.setTypeface(tf2);
+            mDateAmbPaint = new Paint();
+            mDateAmbPaint.setARGB(255, 255,255,255);
+            mDateAmbPaint.setTextSize(18);
+            mDateAmbPaint.setTextAlign(Paint.Align.CENTER);
+            mDateAmbPaint.setTypeface(tf2);
 
             // initialize variables
             mTime = new Time();
@@ -406,7 +406,7 @@ public class SolWatchAnalogService extends CanvasWatchFaceService {
             calendar.setTimeInMillis(now);
 
             Bitmap thisBackground,thisWatchface,thisHHand,thisHHandNight,thisClockDot,thisDateBG;
-            Paint thisWatchTime,thisWatchDate;
+            Paint thisTimePaint,thisDatePaint;
             int width = bounds.width();
             int height = bounds.height();
             float centerX = width / 2f;
@@ -429,7 +429,7 @@ public class SolWatchAnalogService extends CanvasWatchFaceService {
                     case 2: if (isRound){if (hasChin){thisWatchface=mWatchfaceArabicChinBitmap;}else{thisWatchface=mWatchfaceArabicBitmap;}}else{ thisWatchface=mWatchfaceArabicBitmap;} break;
                     default: if (isRound){if (hasChin){thisWatchface=mWatchfaceChinBitmap;}else{thisWatchface=mWatchfaceBitmap;}}else{ thisWatchface=mWatchfaceBitmap;} break;
                 }
-                thisWatchTime = WatchTime;thisWatchDate = WatchDate;thisHHand=mHHand;thisHHandNight=mHHandNight;
+                thisTimePaint = mTimePaint;thisDatePaint = mDatePaint;thisHHand=mHHand;thisHHandNight=mHHandNight;
             } else {
                 // Ambient mode uses one background, dot and date panel for every style; only the
                 // dial still follows faceType and screen shape.
@@ -439,7 +439,7 @@ public class SolWatchAnalogService extends CanvasWatchFaceService {
                     case 2: if (isRound){if (hasChin){thisWatchface=mWatchfaceArabicChinBitmapAmb;}else{thisWatchface=mWatchfaceArabicBitmapAmb;}}else{ thisWatchface=mWatchfaceArabicBitmapAmb;} break;
                     default: if (isRound){if (hasChin){thisWatchface=mWatchfaceChinBitmapAmb;}else{thisWatchface=mWatchfaceBitmapAmb;}}else{ thisWatchface=mWatchfaceBitmapAmb;} break;
                 }
-                thisWatchTime = WatchTimeAmb;thisWatchDate = WatchDateAmb;thisHHand=mHHandAmb;thisHHandNight=mHHandNightAmb;
+                thisTimePaint = mTimeAmbPaint;thisDatePaint = mDateAmbPaint;thisHHand=mHHandAmb;thisHHandNight=mHHandNightAmb;
             }
 
             // Draw the background.
@@ -460,14 +460,14 @@ public class SolWatchAnalogService extends CanvasWatchFaceService {
             // 06:00 is 90, 12:00 is 180 and 18:30 is 277.5.
             float hrRot = ((mTime.hour + (minutes / 60f)) / 6f )* (float) Math.PI;
 
-            String dateString;
+            String text;
 
             // Draw the time string
             if (showTime){
-                dateString = getTimeText();
+                text = getTimeText();
                 // The baseline is 55 px on a 320 px tall reference layout, scaled with the height;
                 // a 400 px tall surface puts it at 68.75.
-                canvas.drawText(dateString, centerX, 55*(height/320f), thisWatchTime);
+                canvas.drawText(text, centerX, 55*(height/320f), thisTimePaint);
             }
 
             // Draw the date string
@@ -478,10 +478,10 @@ public class SolWatchAnalogService extends CanvasWatchFaceService {
                 // pixel offset that is not scaled with zoom.
                 canvas.drawBitmap(mDateBGScaled, centerX-mDateBGScaled.getWidth()/2, 20+centerY, null);
 
-                dateString = getDateText();
+                text = getDateText();
                 // The date baseline is 49 reference pixels below center and is scaled by
                 // height/320 like the time text.
-                canvas.drawText(dateString, centerX, 49*(height/320f)+centerY, thisWatchDate);
+                canvas.drawText(text, centerX, 49*(height/320f)+centerY, thisDatePaint);
             }
 
             //update sun moon calculations
