@@ -15,7 +15,7 @@ public class SunCalc {
         double yr = 365.25;  // days per year
         double sunYearDay;
 
-        double nowYearDay = (double) now.yearDay;
+        double nowYearDay = now.yearDay;
         int nowMonth = now.month;
         int nowMonthDay = now.monthDay;
 
@@ -62,7 +62,7 @@ public class SunCalc {
             // 12:00 give 1 - 6h/12h = 0.5.
             if (nowMillis > sunriseMillis && nowMillis < sunsetMillis) {
                 long daytimeLeftMillis = sunsetMillis - nowMillis;
-                dcycle = (double) daytimeLeftMillis * 1.0 / ((double) dayTimeMillis * 1.0);
+                dcycle = (double) daytimeLeftMillis / dayTimeMillis;
                 dcycle = 1.0 - dcycle;  // invert value: figure how much of day time has passed
             } else {
                 dcycle = 0.0;
