@@ -576,8 +576,8 @@ public class MainActivity extends Activity
                     double lngDecMin = (double) inputLngMin / 100;
                     double newLat, newLng;
 
-                    newLat = (double) inputLatDeg + latDecMin;
-                    newLng = (double) inputLngDeg + lngDecMin;
+                    newLat = inputLatDeg + latDecMin;
+                    newLng = inputLngDeg + lngDecMin;
 
                     if (switchLat.isChecked()) {
                         newLat = newLat * -1;
